@@ -1,0 +1,13 @@
+package com.jw.sdk.kuangbao_all;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean(null);
+  public static final String APPLICATION_ID = "com.shengjue.wzzg.aligames";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "uc";
+  public static final int VERSION_CODE = 4;
+  public static final String VERSION_NAME = "1.0.4";
+}
