@@ -104,6 +104,7 @@ public class UCGameSdk {
     public void submitRoleData(Activity activity, SDKParams params) throws AliNotInitException, AliLackActivityException {
         check(activity);
         roleData = params;
+        Log.i("UC SDK", "submitRoleData " + params);
     }
 
     /**
