@@ -36,7 +36,8 @@ import standin.StandInServer;
  * manifest's launcher activity, then the activity it starts. Prints what the screen shows, what
  * the game is sent and what the app logs. The steps of -Dgame ("ID" or "ID=JSON", split by ";")
  * are sent as the game's messages; "back" presses the Back key and "realname=JSON" calls the
- * SDK's real-name upload. Run with: mvn -B test -Dtest=AppStart [-Dgame=...]
+ * SDK's real-name upload; -Dserver=off leaves the stand-in server stopped. Run with:
+ * mvn -B test -Dtest=AppStart [-Dgame=...] [-Dserver=off]
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -50,7 +51,9 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		StandInServer.start();
+		if (!"off".equals(System.getProperty("server"))) {
+			StandInServer.start();
+		}
 		activity = Robolectric.buildActivity(MyFirstActivity.class).setup().get();
 		Dialog consent = ShadowDialog.getLatestDialog();
 		if (consent != null && consent.isShowing()) {
