@@ -217,9 +217,9 @@ public class MainBaseActivity extends BaseActivity implements IMessageHandler {
 
                             JSONConfig config = APPConfig.getInstance().getBaseConfig();
                             config.add(APPConfig.APPConfigKey.screenleftMargin.Value(),(int)Math.ceil(displayCutout.getSafeInsetLeft()*scale));
-                            config.add(APPConfig.APPConfigKey.screenBottomMargin.Value(),(int)Math.ceil(displayCutout.getSafeInsetLeft()*scale));
-                            config.add(APPConfig.APPConfigKey.screenTopMargin.Value(),(int)Math.ceil(displayCutout.getSafeInsetLeft()*scale));
-                            config.add(APPConfig.APPConfigKey.screenrightMargin.Value(),(int)Math.ceil(displayCutout.getSafeInsetLeft()*scale));
+                            config.add(APPConfig.APPConfigKey.screenBottomMargin.Value(),(int)Math.ceil(displayCutout.getSafeInsetBottom()*scale));
+                            config.add(APPConfig.APPConfigKey.screenTopMargin.Value(),(int)Math.ceil(displayCutout.getSafeInsetTop()*scale));
+                            config.add(APPConfig.APPConfigKey.screenrightMargin.Value(),(int)Math.ceil(displayCutout.getSafeInsetRight()*scale));
                         }
                     }
                     return insets;

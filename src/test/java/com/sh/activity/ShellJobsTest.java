@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.graphics.Insets;
+import android.graphics.Rect;
+import android.view.DisplayCutout;
+import android.view.WindowInsets;
 
 import cn.uc.gamesdk.UCGameSdk;
 
@@ -120,8 +124,16 @@ public class ShellJobsTest {
 	@Test
 	public void gameMessagesAreAnsweredOrOnlyLogged() throws Exception {
 		MainActivity a = startEntered();
+		// A notch at the top: each margin comes from its own side's safe inset.
+		a.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder().setDisplayCutout(
+				new DisplayCutout(Insets.of(0, 40, 10, 0), null, new Rect(100, 0, 220, 40), null, null)).build());
+		JSONConfig config = APPConfig.getInstance().getBaseConfig();
+		float scale = 1136f / a.getResources().getDisplayMetrics().widthPixels;
+		assertEquals((int) Math.ceil(40 * scale), config.getInt("screenTopMargin"));
+		assertEquals((int) Math.ceil(10 * scale), config.getInt("screenrightMargin"));
+		assertEquals(0, config.getInt("screenBottomMargin"));
 		a.nativeAndroid.callFromGame("ReqGetUserData", "");
-		assertEquals(APPConfig.getInstance().getBaseConfig().toString(), last(a, "ResGetUserData"));
+		assertEquals(config.toString(), last(a, "ResGetUserData"));
 		a.nativeAndroid.callFromGame("ReqGetVersion", "");
 		assertEquals("1.0.4", last(a, "ResGetVersion"));
 

@@ -193,7 +193,7 @@ public abstract class FirstActivityBase extends Activity{
         ss.setSpan(new ForegroundColorSpan(Color.GRAY), txt.length() - 10, txt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        FXAlertDialog dialog = new FXAlertDialog(this, ss,true);
+        FXAlertDialog dialog = new FXAlertDialog(this, ss,false);
         dialog.setListener(new  FXCallback(){
             @Override
             public void onResult(boolean yr)
@@ -237,9 +237,9 @@ public abstract class FirstActivityBase extends Activity{
                 if(permissions[i].equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
                         permissions[i].equalsIgnoreCase(Manifest.permission.READ_EXTERNAL_STORAGE))
                 {
-                    // This is requested again for each storage entry, so a result with both
-                    // storage permissions triggers two requests.
+                    // Requested once, however many storage entries the result holds.
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 321);
+                    break;
                 }
                 else if(permissions[i].equalsIgnoreCase(Manifest.permission.READ_PHONE_STATE)){
                     //进入游戏

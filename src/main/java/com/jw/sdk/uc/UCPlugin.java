@@ -195,8 +195,10 @@ public class UCPlugin implements PluginProtocol {
                 try {
                     sdk.pay(activity, params);
                 } catch (AliLackActivityException e) {
+                    ChannelSdkManager.getInstance().onChannelPay(4, "pay fail", null);
                     e.printStackTrace();
                 } catch (AliNotInitException e) {
+                    ChannelSdkManager.getInstance().onChannelPay(4, "pay fail", null);
                     e.printStackTrace();
                 }
             }
@@ -241,8 +243,10 @@ public class UCPlugin implements PluginProtocol {
         try {
             sdk.exit(activity, null);
         } catch (AliLackActivityException e) {
+            listener.onCancel();
             e.printStackTrace();
         } catch (AliNotInitException e) {
+            listener.onCancel();
             e.printStackTrace();
         }
     }
@@ -423,14 +427,13 @@ public class UCPlugin implements PluginProtocol {
     };
 
     /**
-     * String.valueOf turns a missing key into the text "null", not defValue. Only an empty value,
-     * or an exception thrown by the map, falls back to defValue.
+     * A missing or empty value, or an exception thrown by the map, falls back to defValue.
      */
     private String safelyGet(Map<String, Object> data, String key, String defValue) {
         String value = null;
         try {
             value = String.valueOf(data.get(key));
-            if (value.equals("")) {
+            if (data.get(key) == null || value.equals("")) {
                 value = defValue;
             }
         } catch (Exception err) {

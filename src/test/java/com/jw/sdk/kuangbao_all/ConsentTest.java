@@ -89,6 +89,9 @@ public class ConsentTest {
         MyFirstActivity activity = Robolectric.buildActivity(MyFirstActivity.class).setup().get();
         click(ShadowDialog.getLatestDialog(), R.id.fx_btn_realname_next);
         Dialog second = ShadowDialog.getLatestDialog();
+        assertEquals("温馨提示", ((TextView) second.findViewById(R.id.fx_id_real_tip)).getText().toString());
+        assertEquals("我再想想", ((TextView) second.findViewById(R.id.fx_btn_realname_ok)).getText().toString());
+        assertEquals("取消授权", ((TextView) second.findViewById(R.id.fx_btn_realname_next)).getText().toString());
         Spanned text = content(second);
         assertEquals(activity.getString(R.string.agreeTip_title), text.toString());
         boolean greyTail = false;

@@ -137,8 +137,8 @@ public class UCJobsTest {
         assertEquals("12", role.get("roleLevel"));
         assertEquals("3", role.get("zoneId"));
         assertEquals("一区", role.get("zoneName"));
-        // create_time is not in the role map: String.valueOf gives "null", not the default.
-        assertEquals("null", role.get("roleCTime"));
+        // create_time is not in the role map: the default, the current time in milliseconds.
+        assertTrue(Long.parseLong((String) role.get("roleCTime")) > 0);
         a.nativeAndroid.callFromGame("1001", "");
         assertSame(role, UCGameSdk.defaultSdk().getRoleData());
     }
