@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.talvalio.sdk.SdkFunction;
+import com.sh.activity.MainBaseActivity;
 import com.sh.common.ConnectionTool;
 import com.sh.common.FixThreadPool;
 import com.sh.common.JSONConfig;
@@ -62,8 +63,7 @@ public class GameTool {
 
 				APPData.getInstance().initData(remoteData);
 
-				// what == 1: base version request finished
-				Message.obtain(msgHandler, 1)
+				Message.obtain(msgHandler, MainBaseActivity.remoteCfg)
 						.sendToTarget();
 			}
 		});

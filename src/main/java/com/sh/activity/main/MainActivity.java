@@ -296,7 +296,7 @@ public class MainActivity extends MainVersionActivity {
 	 * synchronously, so the value is saved before System.exit runs.
 	 */
 	private void putProtectionAgreement(){
-		SharedPreferences.Editor edit = getSharedPreferences("conf", 0).edit();
+		SharedPreferences.Editor edit = getSharedPreferences("conf", MODE_PRIVATE).edit();
 		edit.putString("ProtectionAgreement", "0");
 		edit.commit();
 	}
