@@ -32,17 +32,17 @@ public class GameTool {
 						.getBaseConfig();
 				
 				String realRemoteUrl = config
-						.getString((APPConfigKey.clientServer.Value()))
-						+ "/" + config.getInt((APPConfigKey.platform.Value()))
+						.getString(APPConfigKey.clientServer.Value())
+						+ "/" + config.getInt(APPConfigKey.platform.Value())
 						+ "/login_native.php?"
 						+ APPConfigKey.baseVersion.Value() + "="
-						+ config.getString((APPConfigKey.baseVersion.Value()))
+						+ config.getString(APPConfigKey.baseVersion.Value())
 						+ "&"
 						+ APPConfigKey.appVersion.Value() + "="
-						+ config.getInt((APPConfigKey.appVersion.Value()))
+						+ config.getInt(APPConfigKey.appVersion.Value())
 						+ "&"
 						+ APPConfigKey.platform.Value() + "="
-						+ config.getInt((APPConfigKey.platform.Value())) + "&"
+						+ config.getInt(APPConfigKey.platform.Value()) + "&"
 						+ APPConfigKey.qudao.Value() + "="
 						+ config.getString(APPConfigKey.qudao.Value()) + "&"
 						+ APPConfigKey.channel.Value() + "="

@@ -31,9 +31,7 @@ public class MyFirstActivity extends FirstActivityBase {
     public void jumpMain(){
         // The 100 delay posts the switch to MainActivity, and this activity finishes once it has
         // been started.
-        Handler handler = new Handler();
-
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(MyFirstActivity.this, MainActivity.class);

@@ -177,17 +177,16 @@ public class UCPlugin implements PluginProtocol {
 
     @Override
     public void pay(JSONObject jsonObject) throws JSONException {
-        SDKParams sdkParams = new SDKParams();
+        final SDKParams params = new SDKParams();
         // optString yields an empty string for a missing key, so absent fields are sent as empty
         // values rather than failing.
-        sdkParams.put("callbackInfo", jsonObject.optString("extents"));
-        sdkParams.put("amount", jsonObject.optString("amount"));
-        sdkParams.put("cpOrderId", jsonObject.optString("orderid"));
-        sdkParams.put("accountId", jsonObject.optString("accountid"));
-        sdkParams.put("signType", "MD5");
-        sdkParams.put("sign", jsonObject.optString("sign"));
-        Log.e("sdkiiiii", "uc pay = " + sdkParams.toString());
-        final SDKParams params = sdkParams;
+        params.put("callbackInfo", jsonObject.optString("extents"));
+        params.put("amount", jsonObject.optString("amount"));
+        params.put("cpOrderId", jsonObject.optString("orderid"));
+        params.put("accountId", jsonObject.optString("accountid"));
+        params.put("signType", "MD5");
+        params.put("sign", jsonObject.optString("sign"));
+        Log.e("sdkiiiii", "uc pay = " + params.toString());
         // The SDK pay call is posted to the UI thread because pay may be called from any thread.
         // activity must already be set by initActivity.
         activity.runOnUiThread(new Runnable() {
@@ -373,7 +372,7 @@ public class UCPlugin implements PluginProtocol {
             isCreate = true;
             ChannelSdkManager.getInstance().onChannelPay(5, "pay success", null);
             if (orderInfo != null) {
-                String rspMsg = new StringBuilder().append(String.format("'orderId':'%s'", orderInfo.getOrderId())).append(String.format("'orderAmount':'%s'", Float.valueOf(orderInfo.getOrderAmount()))).append(String.format("'payWay':'%s'", Integer.valueOf(orderInfo.getPayWay()))).append(String.format("'payWayName':'%s'", orderInfo.getPayWayName())).toString();
+                String rspMsg = new StringBuilder().append(String.format("'orderId':'%s'", orderInfo.getOrderId())).append(String.format("'orderAmount':'%s'", orderInfo.getOrderAmount())).append(String.format("'payWay':'%s'", orderInfo.getPayWay())).append(String.format("'payWayName':'%s'", orderInfo.getPayWayName())).toString();
                 Log.i("UC SDK", "onCreateOrderSucc:此处为订单生成回调，客户端无支付成功回调，订单是否成功以服务端回调为准:callback orderInfo = " + rspMsg);
             }
         }
@@ -387,7 +386,7 @@ public class UCPlugin implements PluginProtocol {
             }
             isCreate = false;
             if (orderInfo != null) {
-                String rspMsg = new StringBuilder().append(String.format("'orderId':'%s'", orderInfo.getOrderId())).append(String.format("'orderAmount':'%s'", Float.valueOf(orderInfo.getOrderAmount()))).append(String.format("'payWay':'%s'", Integer.valueOf(orderInfo.getPayWay()))).append(String.format("'payWayName':'%s'", orderInfo.getPayWayName())).toString();
+                String rspMsg = new StringBuilder().append(String.format("'orderId':'%s'", orderInfo.getOrderId())).append(String.format("'orderAmount':'%s'", orderInfo.getOrderAmount())).append(String.format("'payWay':'%s'", orderInfo.getPayWay())).append(String.format("'payWayName':'%s'", orderInfo.getPayWayName())).toString();
                 Log.i("UC SDK", "onCreateOrderSucc:此处为订单生成回调，客户端无支付成功回调，订单是否成功以服务端回调为准:callback orderInfo = " + rspMsg);
             }
         }

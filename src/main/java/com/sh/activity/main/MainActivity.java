@@ -501,14 +501,14 @@ public class MainActivity extends MainVersionActivity {
 			builder.setMessage("");
 			builder.setCancelable(true);
 			// The positive button only closes the dialog. Exiting is on the neutral button.
-			builder.setPositiveButton("继续游戏", new android.content.DialogInterface.OnClickListener() {
+			builder.setPositiveButton("继续游戏", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
 				}
 			});
-			builder.setNeutralButton("退出游戏", new android.content.DialogInterface.OnClickListener() {
+			builder.setNeutralButton("退出游戏", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					finish();
