@@ -187,12 +187,11 @@ public class MainBaseActivity extends BaseActivity implements IMessageHandler {
         //屏幕尺寸
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        float designWidth = dm.widthPixels;
-        int designHeight = dm.heightPixels;
+        float screenWidth = dm.widthPixels;
 
         // Converts device pixels to the 1136-wide design space. A 1080 px wide screen gives scale
         // ≈ 1.052, so a 90 px inset becomes ceil(94.7) = 95.
-        float scale = 1136/designWidth;
+        float scale = 1136/screenWidth;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
 
             getStatusBarHeight(getResources());

@@ -135,10 +135,10 @@ public class APPData {
 		if (remoteAppVersion > 0) {
 			JSONConfig config = APPConfig.getInstance()
 					.getBaseConfig();
-			int locakVersion = config.getInt(APPConfigKey.appVersion
+			int localVersion = config.getInt(APPConfigKey.appVersion
 					.Value());
 
-			if (remoteAppVersion != locakVersion) {
+			if (remoteAppVersion != localVersion) {
 				return true;
 			}
 		}

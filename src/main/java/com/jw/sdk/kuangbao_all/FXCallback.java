@@ -6,7 +6,7 @@ package com.jw.sdk.kuangbao_all;
 public interface FXCallback {
 
 
-    void onResult(boolean er);
+    void onResult(boolean ok);
 
 
 }

@@ -120,11 +120,11 @@ public abstract class FirstActivityBase extends Activity{
         FXAlertDialog dialog = new FXAlertDialog(this, ss, true);
         dialog.setListener(new  FXCallback(){
             @Override
-            public void onResult(boolean yr)
+            public void onResult(boolean ok)
             {
                 // Saves agreement as "1" before leaving, so the dialog is skipped on the next
                 // launch.
-                if (yr)
+                if (ok)
                 {
                     SharedPreferences preferences = getSharedPreferences(FILE_CONF_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
@@ -196,11 +196,11 @@ public abstract class FirstActivityBase extends Activity{
         FXAlertDialog dialog = new FXAlertDialog(this, ss,false);
         dialog.setListener(new  FXCallback(){
             @Override
-            public void onResult(boolean yr)
+            public void onResult(boolean ok)
             {
                 // Choosing ok goes back to the agreement dialog; choosing the other button
                 // finishes the activity.
-                if (yr)
+                if (ok)
                 {
                     showDialogTipUserProtectionAgreement();
                 }

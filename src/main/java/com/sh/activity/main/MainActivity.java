@@ -184,23 +184,23 @@ public class MainActivity extends MainVersionActivity {
 		if ("1007".equalsIgnoreCase(func)) {
 			JSONConfig tmp = JSONConfig.parse(data);
 			JSONConfig good = tmp.getJSONObject("rechargeCfg");
-			HashMap<String, String> jweixin = new HashMap<String, String>();
-			jweixin.put("role_id", tmp.getString("roleId"));
-			jweixin.put("server_id", tmp.getInt("sid") + "");
-			jweixin.put("order",tmp.getString("orderId"));
-			jweixin.put("amount", good.getInt("rmb") + "");
-			jweixin.put("product_id", good.getInt("id") + "");
-			jweixin.put("role_name", tmp.getString("roleName"));
-			jweixin.put("server_name", tmp.getString("serverName"));
-			jweixin.put("product_name", good.getString("name"));
-			jweixin.put("extend", good.getInt("id") + "");
+			HashMap<String, String> payInfo = new HashMap<String, String>();
+			payInfo.put("role_id", tmp.getString("roleId"));
+			payInfo.put("server_id", tmp.getInt("sid") + "");
+			payInfo.put("order",tmp.getString("orderId"));
+			payInfo.put("amount", good.getInt("rmb") + "");
+			payInfo.put("product_id", good.getInt("id") + "");
+			payInfo.put("role_name", tmp.getString("roleName"));
+			payInfo.put("server_name", tmp.getString("serverName"));
+			payInfo.put("product_name", good.getString("name"));
+			payInfo.put("extend", good.getInt("id") + "");
 			String callbackUrl = APPConfig.getInstance().getBaseConfig().getString("callback_url");
 			Log.e("充值回调",callbackUrl);
-			jweixin.put("notify_url",callbackUrl);
+			payInfo.put("notify_url",callbackUrl);
 			/**
 			 * 调用渠道提供的充值功能
 			 */
-			SdkFunction.pay(jweixin);
+			SdkFunction.pay(payInfo);
 
 
 		} else if ("1004".equalsIgnoreCase(func)) {
@@ -303,9 +303,9 @@ public class MainActivity extends MainVersionActivity {
 	/**
 	 * 调用上传角色信息接口
 	 * @param data
-	 * @param creat
+	 * @param type
 	 */
-	private void roleReport(String data, String creat) {
+	private void roleReport(String data, String type) {
 		Log.i(TAG,"测试啦啦啦啦：" + data);
 		// Empty or null data returns without any upload, so the channel receives no role event in
 		// that case.
@@ -334,7 +334,7 @@ public class MainActivity extends MainVersionActivity {
 		roleReport.put("professionid", "0");// 职业id
 		roleReport.put("profession", tmp.getString("career"));// 职业名称
 		roleReport.put("turn_level", tmp.getInt("reinLevel") + "");// 转生等级
-		roleReport.put("type", creat);// 上传类型
+		roleReport.put("type", type);// 上传类型
 		roleReport.put("partyid",tmp.getInt("unionId"));//帮派id
 		roleReport.put("partyname",tmp.getString("unionName"));// 帮派名
 		SdkFunction.uploadRole(roleReport);

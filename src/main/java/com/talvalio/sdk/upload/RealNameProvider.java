@@ -41,10 +41,10 @@ public class RealNameProvider implements RequestProvider<String> {
                 callback.onFiled(code, msg, null);
             }
         };
-        uploadRole(map, uploadResponse);
+        upload(map, uploadResponse);
     }
 
-    private void uploadRole(Map map, Response response) {
+    private void upload(Map map, Response response) {
         RequestBase<String> requestBase = new RequestBase<>();
         requestBase.setClientInfo(ClientInfoWrapper.getHeader(ChannelSdkManager.getInstance().getTopContext()));
         // Parameters are sorted before signing, so the signature does not depend on the map's
