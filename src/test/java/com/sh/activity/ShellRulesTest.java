@@ -74,7 +74,7 @@ public class ShellRulesTest {
 		StandInServer.start();
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity a = controller.get();
-		Host.until(() -> ShellJobsTest.entered(a));
+		Host.until(() -> MainActivityTest.entered(a));
 		JSONConfig config = APPConfig.getInstance().getBaseConfig();
 		int sent = a.nativeAndroid.getSent().size();
 
@@ -90,7 +90,7 @@ public class ShellRulesTest {
 
 		config.add("baseVersion", "1.0.4");
 		a.enterGame();
-		assertEquals("", ShellJobsTest.last(a, "ResReLoadGame"));
+		assertEquals("", MainActivityTest.last(a, "ResReLoadGame"));
 
 		// A server that asks for a newer app: a Toast, and the game is not entered again.
 		APPData.getInstance().initData(JSONConfig.parse("{\"ip\":\"127.0.0.1\",\"appVersion\":5,\"baseVersion\":\"1.0.4\"}"));

@@ -26,7 +26,7 @@ import standin.StandInServer;
 import testsupport.Host;
 
 /**
- * Job 15 (real-name upload, a public call of the SDK) and the SDK's rules: code translation,
+ * The real-name upload, a public call of the SDK, and the SDK's rules: code translation,
  * parameter order and signing.
  */
 @RunWith(RobolectricTestRunner.class)

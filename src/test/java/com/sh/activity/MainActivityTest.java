@@ -41,10 +41,10 @@ import standin.StandInServer;
 import testsupport.Host;
 
 /**
- * Jobs 5, 6, 7, 16 and 17: MainActivity started as the app starts it.
+ * MainActivity started as the app starts it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShellJobsTest {
+public class MainActivityTest {
 
 	private ActivityController<MainActivity> controller;
 

@@ -39,11 +39,11 @@ import standin.StandInServer;
 import testsupport.Host;
 
 /**
- * Jobs 8-14: the channel through UCPlugin, the UC stand-in and the SDK server, from MainActivity
+ * The channel through UCPlugin, the UC stand-in and the SDK server, from MainActivity
  * as the app starts it and the game's messages.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UCJobsTest {
+public class UCPluginTest {
     private static final String ROLE = "{\"uid\":\"u1\",\"roleId\":\"r1\",\"roleName\":\"张三\",\"sid\":3,"
             + "\"serverName\":\"一区\",\"level\":12}";
     private static final String PAY = "{\"roleId\":\"r1\",\"sid\":3,\"orderId\":\"g100\",\"roleName\":\"张三\","
